@@ -55,6 +55,7 @@ import com.quavivia.parking.login.LoginActivity;
 import com.quavivia.parking.tool.Utils;
 import com.quavivia.parking.user.OrderActivity;
 import com.quavivia.parking.user.SettingActivity;
+import com.quavivia.parking.user.ShareActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -501,6 +502,12 @@ public class MainActivity extends Activity {
 	@OnClick(R.id.left_set)
 	public void setClick(View view) {
 		Utils.startActivity(this, SettingActivity.class);
+	}
+
+	// 分享
+	@OnClick(R.id.left_share)
+	public void shareClick(View view) {
+		Utils.startActivity(this, ShareActivity.class);
 	}
 
 	// 客服电话
