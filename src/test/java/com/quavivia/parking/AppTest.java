@@ -81,7 +81,7 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    /** Opens the screen that from started last, checking it is of that type. */
+    /** Opens the screen that from started last, after checking that it is of that type. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = started(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
