@@ -5,6 +5,7 @@ package com.baidu.location;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ public class LocationClient {
     private final Context context;
     private LocationClientOption option = new LocationClientOption();
     private BDLocationListener listener;
+    private LocationListener updates;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -31,7 +33,7 @@ public class LocationClient {
 
     public void start() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, location -> {
+        updates = location -> {
             String city = null, addrStr = null;
             if (option.needAddress)
                 try {
@@ -44,6 +46,11 @@ public class LocationClient {
                     // The fix goes on without an address.
                 }
             listener.onReceiveLocation(new BDLocation(location.getLatitude(), location.getLongitude(), city, addrStr));
-        }, Looper.getMainLooper());
+        };
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, updates, Looper.getMainLooper());
+    }
+
+    public void stop() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
     }
 }

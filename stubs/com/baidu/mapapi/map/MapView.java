@@ -22,4 +22,8 @@ public class MapView extends FrameLayout {
 
     public void showZoomControls(boolean show) {
     }
+
+    public void onDestroy() {
+        // Nothing is rendered here, so there is nothing to release.
+    }
 }

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -135,6 +136,19 @@ public class MapTest extends AppTest {
     }
 
     @Test
+    public void poiPageNaviPlansRouteToPoi() {
+        MainActivity main = located();
+        for (View marker : markers(main, ""))
+            if (((Marker) marker.getTag()).getExtraInfo().getString("name").equals("东单公共停车场"))
+                marker.performClick();
+        main.findViewById(R.id.parking).performClick();
+        ParkingActivity poi = next(main, ParkingActivity.class);
+        poi.findViewById(R.id.navi).performClick();
+        TextView route = next(poi, BaiduNaviActivity.class).findViewById(R.id.route);
+        assertEquals("起点 (39.915, 116.404) → 终点 (39.912, 116.4183)", route.getText().toString());
+    }
+
+    @Test
     public void reservePanelOpensAndOtherClosesIt() {
         MainActivity main = located();
         markers(main, "p1").get(0).performClick();
@@ -206,12 +220,17 @@ public class MapTest extends AppTest {
 
     @Test
     public void backTwiceWithinTwoSecondsExits() {
-        MainActivity main = open(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+        controller.destroy();
+        fix(HERE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MainActivity.mUserLoc);
     }
 
     @Test
@@ -236,5 +255,13 @@ public class MapTest extends AppTest {
         assertEquals("王府井", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.num)).getText().toString());
         history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
         await(() -> history.getCount() == 2);
+
+        SearchActivity typed = open(SearchActivity.class);
+        TextView keyword = typed.findViewById(R.id.edit);
+        ListView results = typed.findViewById(R.id.list);
+        keyword.setText("王府井");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        await(() -> results.getCount() == 2);
+        assertEquals("王府井", com.quavivia.parking.tool.Utils.getSharedString(typed, "search"));
     }
 }

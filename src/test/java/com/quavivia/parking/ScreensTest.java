@@ -122,7 +122,8 @@ public class ScreensTest extends AppTest {
     @Test
     public void offlineMapDownloadsCancelsAndRemoves() {
         MainActivity.mCity = "北京市";
-        OfflineActivity offline = open(OfflineActivity.class);
+        ActivityController<OfflineActivity> controller = Robolectric.buildActivity(OfflineActivity.class).setup();
+        OfflineActivity offline = controller.get();
         assertEquals("北京市(52M)", text(offline, R.id.city));
         View next = offline.findViewById(R.id.next);
         next.performClick();
@@ -140,6 +141,11 @@ public class ScreensTest extends AppTest {
         assertEquals("移除", text(offline, R.id.next));
         next.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("下载", text(offline, R.id.next));
+
+        next.performClick();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("下载", text(offline, R.id.next));
     }
 

@@ -12,6 +12,8 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.quavivia.parking.tool.Utils;
 
+import java.io.File;
+
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +48,14 @@ public class UtilsTest extends AppTest {
         assertTrue(relative.text.contains("\"_id\":\"p1\""));
         assertTrue(absolute.text.contains("\"_id\":\"p2\""));
         assertEquals("failed", missing.text);
+    }
+
+    @Test
+    public void jsonFileKeepsTextAcrossChunks() {
+        File file = Utils.getFile(RuntimeEnvironment.getApplication(), "lots.json");
+        JSONObject json = Utils.createJSON("name", "停车场".repeat(1400));
+        Utils.saveJSON(json, file);
+        assertEquals(json.toString(), Utils.toJSON(file).toString());
     }
 
     @Test

@@ -59,4 +59,8 @@ public class MKOfflineMap {
     public boolean remove(int cityID) {
         return started.put(cityID, null) != null;
     }
+
+    public void destroy() {
+        // No engine runs here, so there is nothing to release.
+    }
 }

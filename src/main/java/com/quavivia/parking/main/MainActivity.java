@@ -213,6 +213,7 @@ public class MainActivity extends Activity {
 				ParkingActivity.xid = bundle.getString("xid");
 				ParkingActivity.name = bundle.getString("name");
 				ParkingActivity.address = bundle.getString("address");
+				ParkingActivity.location = marker.getPosition();
 
 				// 泡泡内容
 				TextView parkiView = (TextView) view.findViewById(R.id.parking);
@@ -543,6 +544,15 @@ public class MainActivity extends Activity {
 		startActivity(new Intent(Settings.ACTION_SETTINGS));
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Location updates, the player and the map end with this screen.
+		mLocClient.stop();
+		media.release();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	// 播放特定声音
 	private MediaPlayer media = new MediaPlayer();
 
@@ -557,12 +567,24 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				// An answer that comes after this screen is destroyed finds the player released.
+				if (isDestroyed())
+					return;
 				JSONObject json = Utils.toJSON(responseInfo.result);
 				try {
 					String url = "https://tsn.baidu.com/text2audio?tex=" + URLEncoder.encode(str, "UTF-8") + "&lan=zh&cuid=0000&ctp=1&tok=" + URLEncoder.encode(Utils.getJSONString(json, "access_token"), "UTF-8");
+					// The player goes back to idle first, as a later fix finds it already playing.
+					media.reset();
 					media.setDataSource(url);
-					media.prepare();
-					media.start();
+					// The stream is prepared off the main thread and starts once it is ready.
+					media.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+						}
+					});
+					media.prepareAsync();
 				} catch (IOException e) {
 				}
 			}

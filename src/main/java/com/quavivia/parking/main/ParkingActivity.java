@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.lidroid.xutils.ViewUtils;
@@ -25,10 +26,12 @@ import org.json.JSONObject;
 
 /**
  * Shows one parking lot. The static xid, name and address are read in onCreate, so they must be
- * set before this activity starts, and xid must not be null.
+ * set before this activity starts, and xid must not be null. location is the lot's place on the
+ * map.
  */
 public class ParkingActivity extends NavigationActivity {
     public static String xid, name, address;
+    public static LatLng location;
     private JSONObject json;
     @ViewInject(R.id.name)
     TextView nameText;
@@ -91,9 +94,10 @@ public class ParkingActivity extends NavigationActivity {
     public void naviClick(View view) {
         List<BNRoutePlanNode> list = new ArrayList<>();
         list.add(new BNRoutePlanNode(MainActivity.mUserLoc.longitude, MainActivity.mUserLoc.latitude, "起点", null));
-        // The end point comes from the loaded json. A missing coordinate becomes 0.0 through
-        // getJSONDouble.
-        list.add(new BNRoutePlanNode(Utils.getJSONDouble(json, "longitude"), Utils.getJSONDouble(json, "latitude"), "终点", null));
+        // The end point comes from the loaded json, or from the map's place while there is none (a
+        // city POI, or a lot whose answer has not come yet).
+        LatLng end = json == null ? location : new LatLng(Utils.getJSONDouble(json, "latitude"), Utils.getJSONDouble(json, "longitude"));
+        list.add(new BNRoutePlanNode(end.longitude, end.latitude, "终点", null));
         BaiduNaviManager.getInstance().launchNavigator(this, list, 1, true, new BaiduNaviManager.RoutePlanListener() {
             @Override
             public void onJumpToNavigator() {

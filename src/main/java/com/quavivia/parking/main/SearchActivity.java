@@ -85,20 +85,20 @@ public class SearchActivity extends NavigationActivity {
                     String city = editText.getText().toString();
                     PoiCitySearchOption option = new PoiCitySearchOption().city(MainActivity.mCity).keyword(city);
                     mSearch.searchInCity(option);
-                    // The list is cleared at once because results arrive later through the
-                    // listener above.
+                    // The list is cleared at once and leaves history mode, because results arrive
+                    // later through the listener above.
+                    mItems = null;
                     mListInfo.clear();
                     mApapter.notifyDataSetChanged();
                     Utils.hideInput(editText);
 
                     //新记录到sharedPreferences里
-                    if (mItems != null)
-                        for (String item : mItems)
-                            if (item.equals(city))
-                                return true; // 历史上有
+                    for (String item : Utils.getSharedString(SearchActivity.this, "search").split(";"))
+                        if (item.equals(city))
+                            return true; // 历史上有
                     // History is one ";"-joined string under "search". For example, "" then "a"
-                    // gives "a", and adding "b" gives "a;b". Duplicates are checked only against
-                    // mItems as loaded or left over.
+                    // gives "a", and adding "b" gives "a;b". Duplicates are checked against the
+                    // saved history.
                     String param = Utils.getSharedString(SearchActivity.this, "search");
                     param += param.isEmpty()?"":";";
                     param += city;
@@ -122,6 +122,7 @@ public class SearchActivity extends NavigationActivity {
                     mSearch.searchInCity(option);
                     Utils.hideInput(editText);
                     mItems = null;
+                    mApapter.notifyDataSetChanged();
                 } else {
                     // The chosen location goes into static mDest, which outlives this activity.
                     mDest = mListInfo.get(i).location;

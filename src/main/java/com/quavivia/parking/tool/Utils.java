@@ -23,8 +23,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -75,7 +76,7 @@ public class Utils {
     }
 
     public static void post(String url, RequestParams params, RequestCallBack<String> callback) {
-        if (url.startsWith("http://"))
+        if (url.startsWith("http://") || url.startsWith("https://"))
             mHttp.send(HttpRequest.HttpMethod.POST, url, params, callback);
         else
             mHttp.send(HttpRequest.HttpMethod.POST, mHost + url, params, callback);
@@ -89,14 +90,14 @@ public class Utils {
     }
 
     public static void put(String url, RequestParams params, RequestCallBack<String> callback) {
-        if (url.startsWith("http://"))
+        if (url.startsWith("http://") || url.startsWith("https://"))
             mHttp.send(HttpRequest.HttpMethod.PUT, url, params, callback);
         else
             mHttp.send(HttpRequest.HttpMethod.PUT, mHost + url, params, callback);
     }
 
     public static void download(String url, String target, RequestCallBack<File> callback) {
-        if (url.startsWith("http://"))
+        if (url.startsWith("http://") || url.startsWith("https://"))
             mHttp.download(url, target, callback);
         else
             mHttp.download(mHost + url, target, callback);
@@ -124,7 +125,7 @@ public class Utils {
     public static void upload(String url, String key, String path, RequestCallBack<String> callBack) {
         RequestParams params = new RequestParams();
         params.addBodyParameter(key, new File(path));
-        if (url.startsWith("http://"))
+        if (url.startsWith("http://") || url.startsWith("https://"))
             mHttp.send(HttpRequest.HttpMethod.POST, url, params, callBack);
         else
             mHttp.send(HttpRequest.HttpMethod.POST, mHost + url, params, callBack);
@@ -135,7 +136,7 @@ public class Utils {
      * "/img/a.png".
      */
     public static void display(Context context, View view, String url) {
-        if (url.startsWith("http://"))
+        if (url.startsWith("http://") || url.startsWith("https://"))
             new BitmapUtils(context).display(view, url);
         else
             new BitmapUtils(context).display(view, mHost + "/" + url);
@@ -157,15 +158,15 @@ public class Utils {
     }
 
     /**
-     * Reads the whole file in 4096-byte chunks. A read failure leaves "" and so yields an empty
-     * object.
+     * Reads the whole file as text in 4096-char chunks. A read failure leaves "" and so yields an
+     * empty object.
      */
     public static JSONObject toJSON(File file) {
         String json = "";
         try {
-            InputStream in = new FileInputStream(file);
+            Reader in = new InputStreamReader(new FileInputStream(file));
             int len;
-            byte temp[] = new byte[4096];
+            char temp[] = new char[4096];
             while ((len = in.read(temp)) > 0) {
                 String s = new String(temp, 0, len);
                 json += s;

@@ -54,7 +54,7 @@ public class OfflineActivity extends NavigationActivity {
 			mCityId = list.get(0).cityID;
 			// Integer division truncates the size, so 52,400,000 shows as 52M.
 			cityText.setText(list.get(0).cityName + "(" + (list.get(0).size / 1000000) + "M)");
-			// Poll the download state once per second
+			// Poll the download state once per second until the screen is destroyed
 			handler.post(new Runnable() {
 				
 				@Override
@@ -97,6 +97,14 @@ public class OfflineActivity extends NavigationActivity {
 		} else if ("移除".equals(nextBtn.getText().toString())) {
 			mOffline.remove(mCityId);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the polling and releases the offline engine with the screen.
+		handler.removeCallbacksAndMessages(null);
+		mOffline.destroy();
+		super.onDestroy();
 	}
 	
 }

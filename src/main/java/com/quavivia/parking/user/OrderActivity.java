@@ -88,6 +88,7 @@ public class OrderActivity extends NavigationActivity {
 						}
 					}
 					if (null != mPaid) {
+						showView.setVisibility(View.VISIBLE);
 						str0Text.setText(Utils.getJSONString(mPaid, "str0"));
 						str1Text.setText(Utils.getJSONString(mPaid, "str1"));
 						paidText.setText(Utils.getJSONString(mPaid, "money")+"元");
@@ -108,8 +109,8 @@ public class OrderActivity extends NavigationActivity {
 	}
 	
 	@OnClick(R.id.paid) public void paidClick(View view) {
-		// The payment chooser is laid over the activity's content frame; tapping other removes it
-		// without paying.
+		// The payment chooser is laid over the activity's content frame; choosing a way to pay
+		// removes it, and tapping other removes it without paying.
 		final ViewGroup content = (ViewGroup)this.getWindow().getDecorView().findViewById(android.R.id.content);
 		final View output = View.inflate(this, R.layout.output_pay, null);
 		output.findViewById(R.id.other).setOnClickListener(new View.OnClickListener() {
@@ -123,6 +124,7 @@ public class OrderActivity extends NavigationActivity {
 			
 			@Override
 			public void onClick(View view) {
+				content.removeView(output);
 				doPay("alipay");
 			}
 		});
@@ -130,6 +132,7 @@ public class OrderActivity extends NavigationActivity {
 			
 			@Override
 			public void onClick(View view) {
+				content.removeView(output);
 				doPay("wx");
 			}
 		});
