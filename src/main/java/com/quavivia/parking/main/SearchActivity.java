@@ -93,13 +93,13 @@ public class SearchActivity extends NavigationActivity {
                     Utils.hideInput(editText);
 
                     //新记录到sharedPreferences里
-                    for (String item : Utils.getSharedString(SearchActivity.this, "search").split(";"))
+                    String param = Utils.getSharedString(SearchActivity.this, "search");
+                    for (String item : param.split(";"))
                         if (item.equals(city))
                             return true; // 历史上有
                     // History is one ";"-joined string under "search". For example, "" then "a"
                     // gives "a", and adding "b" gives "a;b". Duplicates are checked against the
                     // saved history.
-                    String param = Utils.getSharedString(SearchActivity.this, "search");
                     param += param.isEmpty()?"":";";
                     param += city;
                     Utils.setSharedString(SearchActivity.this, "search", param);
