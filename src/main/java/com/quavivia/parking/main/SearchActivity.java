@@ -40,7 +40,7 @@ public class SearchActivity extends NavigationActivity {
     ListView listView;
     private PoiSearch mSearch;
     private List<PoiInfo> mListInfo = new ArrayList<>();
-    private MyApapter mApapter;
+    private MyAdapter mAdapter;
     private String[] mItems = null;
 
     @Override
@@ -55,8 +55,8 @@ public class SearchActivity extends NavigationActivity {
         if (mItems[0].isEmpty())
             mItems = null;
 
-        mApapter = new MyApapter();
-        listView.setAdapter(mApapter);
+        mAdapter = new MyAdapter();
+        listView.setAdapter(mAdapter);
         mSearch = PoiSearch.newInstance();
         mSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {
             @Override
@@ -65,7 +65,7 @@ public class SearchActivity extends NavigationActivity {
                 // the search action.
                 if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     mListInfo = poiResult.getAllPoi();
-                    mApapter.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -80,28 +80,27 @@ public class SearchActivity extends NavigationActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Despite the name, this holds the typed keyword. The search is scoped to
-                    // MainActivity.mCity.
-                    String city = editText.getText().toString();
-                    PoiCitySearchOption option = new PoiCitySearchOption().city(MainActivity.mCity).keyword(city);
+                    // The search is scoped to MainActivity.mCity.
+                    String keyword = editText.getText().toString();
+                    PoiCitySearchOption option = new PoiCitySearchOption().city(MainActivity.mCity).keyword(keyword);
                     mSearch.searchInCity(option);
                     // The list is cleared at once and leaves history mode, because results arrive
                     // later through the listener above.
                     mItems = null;
                     mListInfo.clear();
-                    mApapter.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                     Utils.hideInput(editText);
 
                     //新记录到sharedPreferences里
                     String param = Utils.getSharedString(SearchActivity.this, "search");
                     for (String item : param.split(";"))
-                        if (item.equals(city))
+                        if (item.equals(keyword))
                             return true; // 历史上有
                     // History is one ";"-joined string under "search". For example, "" then "a"
                     // gives "a", and adding "b" gives "a;b". Duplicates are checked against the
                     // saved history.
                     param += param.isEmpty()?"":";";
-                    param += city;
+                    param += keyword;
                     Utils.setSharedString(SearchActivity.this, "search", param);
                     // Returning true consumes the search action. Other editor actions fall through
                     // as unhandled.
@@ -122,7 +121,7 @@ public class SearchActivity extends NavigationActivity {
                     mSearch.searchInCity(option);
                     Utils.hideInput(editText);
                     mItems = null;
-                    mApapter.notifyDataSetChanged();
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     // The chosen location goes into static mDest, which outlives this activity.
                     mDest = mListInfo.get(i).location;
@@ -135,7 +134,7 @@ public class SearchActivity extends NavigationActivity {
     /**
      * Every method picks its source by mItems, so count, item and view always agree on one mode.
      */
-    private class MyApapter extends BaseAdapter {
+    private class MyAdapter extends BaseAdapter {
         @Override
         public int getCount() {
             return mItems != null ? mItems.length : mListInfo.size();
