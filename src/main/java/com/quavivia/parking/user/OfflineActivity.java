@@ -59,7 +59,7 @@ public class OfflineActivity extends NavigationActivity {
 				
 				@Override
 				public void run() {
-					toDo();
+					showState();
 					handler.postDelayed(this, 1000);
 				}
 			});
@@ -70,7 +70,7 @@ public class OfflineActivity extends NavigationActivity {
 	 * The button label doubles as state: nextClick compares against the exact texts set here, so
 	 * both must change together.
 	 */
-	private void toDo() {
+	private void showState() {
 		MKOLUpdateElement element = mOffline.getUpdateInfo(mCityId);
 		if (element != null) {
 			// A ratio of 0 or below means not downloaded, 1 to 99 is progress such as 45%, and 100
