@@ -165,14 +165,14 @@ public class MainActivity extends Activity {
 		mLocClient.registerLocationListener(new BDLocationListener() {
 
 			@Override
-			public void onReceiveLocation(BDLocation dbLoc) {
+			public void onReceiveLocation(BDLocation bdLocation) {
 				// Each fix recenters the map, adds a center marker, queries nearby parking and
 				// reruns the city search, so overlays from every fix stay on the map together.
-				LatLng loc = new LatLng(dbLoc.getLatitude(), dbLoc.getLongitude());
-				mCity = dbLoc.getCity();
+				LatLng loc = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+				mCity = bdLocation.getCity();
 				mUserLoc = loc;
 				doCenter(loc);
-				speak("当前位置" + dbLoc.getAddrStr());
+				speak("当前位置" + bdLocation.getAddrStr());
 
 				PoiCitySearchOption option = new PoiCitySearchOption().city(mCity).keyword("停车场");
 				mSearch.searchInCity(option);
@@ -216,9 +216,9 @@ public class MainActivity extends Activity {
 				ParkingActivity.location = marker.getPosition();
 
 				// 泡泡内容
-				TextView parkiView = (TextView) view.findViewById(R.id.parking);
-				parkiView.setText(bundle.getString("name"));
-				parkiView.setOnClickListener(new View.OnClickListener() {
+				TextView parkingView = (TextView) view.findViewById(R.id.parking);
+				parkingView.setText(bundle.getString("name"));
+				parkingView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
