@@ -528,8 +528,7 @@ public class MainActivity extends Activity {
 			// Two back presses within 2000 ms close the activity. super is skipped here, so the
 			// default back action never runs.
 			if (System.currentTimeMillis() - exitTime > 2000) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				exitTime = System.currentTimeMillis();
 			} else {
 				finish();

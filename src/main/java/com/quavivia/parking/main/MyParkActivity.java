@@ -56,8 +56,7 @@ public class MyParkActivity extends NavigationActivity {
 			
 			@Override
 			public void onFailure(HttpException e, String arg1) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(MyParkActivity.this, "网络请求失败", 0).show();
+				Toast.makeText(MyParkActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
