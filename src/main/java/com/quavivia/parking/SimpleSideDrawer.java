@@ -18,7 +18,7 @@ public class SimpleSideDrawer {
 	}
 
 	public void setLeftBehindContentView(int layout) {
-		ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+		ViewGroup content = mActivity.findViewById(android.R.id.content);
 		mLeftView = View.inflate(mActivity, layout, null);
 		mLeftView.setVisibility(View.GONE);
 		content.addView(mLeftView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));

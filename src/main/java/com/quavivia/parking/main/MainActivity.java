@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
 				ParkingActivity.location = marker.getPosition();
 
 				// 泡泡内容
-				TextView parkingView = (TextView) view.findViewById(R.id.parking);
+				TextView parkingView = view.findViewById(R.id.parking);
 				parkingView.setText(bundle.getString("name"));
 				parkingView.setOnClickListener(new View.OnClickListener() {
 
@@ -226,7 +226,7 @@ public class MainActivity extends Activity {
 					}
 				});
 
-				TextView spaceView = (TextView) view.findViewById(R.id.space);
+				TextView spaceView = view.findViewById(R.id.space);
 				spaceView.setText(bundle.getStringArray("space")[typeId]);
 
 				// 导航的图标
@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
 				View view = mPaoView;
 				if (view != null) {
 					Bundle bundle = (Bundle) view.getTag();
-					TextView spaceView = (TextView) view.findViewById(R.id.space);
+					TextView spaceView = view.findViewById(R.id.space);
 					spaceView.setText(bundle.getStringArray("space")[typeId]);
 				}
 			}
@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
 		Marker marker = (Marker) view.getTag();
 		marker.getPosition();
 
-		final ViewGroup content = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+		final ViewGroup content = getWindow().getDecorView().findViewById(android.R.id.content);
 		final View output = View.inflate(this, R.layout.output_yuyue, null);
 		output.findViewById(R.id.other).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -111,7 +111,7 @@ public class OrderActivity extends NavigationActivity {
 	@OnClick(R.id.paid) public void paidClick(View view) {
 		// The payment chooser is laid over the activity's content frame; choosing a way to pay
 		// removes it, and tapping other removes it without paying.
-		final ViewGroup content = (ViewGroup)this.getWindow().getDecorView().findViewById(android.R.id.content);
+		final ViewGroup content = this.getWindow().getDecorView().findViewById(android.R.id.content);
 		final View output = View.inflate(this, R.layout.output_pay, null);
 		output.findViewById(R.id.other).setOnClickListener(new View.OnClickListener() {
 			
