@@ -184,19 +184,19 @@ public class OrderActivity extends NavigationActivity {
 		}
 
 		@Override
-		public Object getItem(int id) {
-			return Utils.getJSON(mArray, id);
+		public Object getItem(int position) {
+			return Utils.getJSON(mArray, position);
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int id, View view, ViewGroup group) {
+		public View getView(int position, View view, ViewGroup group) {
 			view = View.inflate(OrderActivity.this, R.layout.layout_list_order, null);
-			JSONObject object = Utils.getJSON(mArray, id);
+			JSONObject object = Utils.getJSON(mArray, position);
 			((TextView)view.findViewById(R.id.str0)).setText(Utils.getJSONString(object, "str0"));
 			((TextView)view.findViewById(R.id.str1)).setText(Utils.getJSONString(object, "str1"));
 			((TextView)view.findViewById(R.id.paid)).setText(Utils.getJSONString(object, "money")+"元");
